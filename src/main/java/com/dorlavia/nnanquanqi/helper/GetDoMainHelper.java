@@ -1,0 +1,72 @@
+package com.dorlavia.nnanquanqi.helper;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorlavia.nnanquanqi.Application;
+import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.utils.MD5Utils;
+import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetDoMainHelper {
+    public static String DM_URL = "http://api.calendar-app.example/public/index.php/api/app/domain_api";
+    private static Activity mContext;
+    private static Handler mhandler;
+
+    private static int errorNumber = 0;
+    private static Response.ErrorListener errorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError arg0) {
+            if (errorNumber < 3 && mContext != null) {
+                errorNumber++;
+                getDM(mContext, mhandler);
+            }
+        }
+    };
+
+    private static Response.Listener<String> listener = new Response.Listener<String>() {
+        @Override
+        public void onResponse(String arg0) {
+            Log.e("arg0", arg0 + "");
+            try {
+                if (!TextUtils.isEmpty(arg0)) {
+                    Constant.DEFAULT_DOMAIN = arg0;
+                }
+            } catch (Exception e) {
+
+            }
+        }
+    };
+
+    /**
+     * 获取域名接口
+     *
+     * @param context
+     * @param handler
+     */
+    public static void getDM(Activity context, Handler handler) {
+        mContext = context;
+        mhandler = handler;
+        Application.getJsonStr(context, new PostStringRequest(Request.Method.POST, DM_URL, listener, errorListener) {
+
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> mParams = new HashMap<String, String>();
+                mParams.put("uid", Constant.getSuccessLogin().getUid() + "");
+                mParams.put("key", MD5Utils.encode(Constant.API_KEY + (Constant.getSuccessLogin().getUid())));
+                return mParams;
+            }
+        });
+    }
+
+
+}
