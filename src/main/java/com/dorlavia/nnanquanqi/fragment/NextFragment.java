@@ -79,7 +79,7 @@ public class NextFragment extends Fragment {
         curDate = new Date();
         calendar.setTime(curDate);
         calendar.add(Calendar.MONTH, 1);
-        mtDao = new MenstruationDao(getContext());
+        mtDao = new MenstruationDao(getActivity());
         mCycle = mtDao.getMTCycle();
         long nowDate = DateChange.dateTimeStamp(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-1", "yyyy-MM-dd");
         long nextDate = DateChange.dateTimeStamp(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 2) + "-1", "yyyy-MM-dd");
@@ -116,7 +116,7 @@ public class NextFragment extends Fragment {
 
         }
         //初始化数据（数据格式为MenstruationModel）
-        dateView.initData(mtmList);
+        dateView.showMonth(nowDate, mtmList);
     }
 
     //从startTime到endTime之前最近一次周期开始之间的毫秒数（按整周期计算）

@@ -153,7 +153,7 @@ public class ConfigSetActivity extends MyActivity {
     public void showTimePopFormBottom(final int code) {
         TakeTimePopWin takeTimePopWin = new TakeTimePopWin(ConfigSetActivity.this,code);
         // 显示窗口
-        takeTimePopWin.showAtLocation(ConfigSetActivity.this.findViewById(R.id.main_layout),
+        takeTimePopWin.showAtLocation((View) ConfigSetActivity.this.findViewById(R.id.main_layout),
                 Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
         //恢复透明度
         takeTimePopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -185,7 +185,7 @@ public class ConfigSetActivity extends MyActivity {
     public void showDataPopFormBottom() {
         TakeDataPopWin takeDataPopWin = new TakeDataPopWin(this);
         // 显示窗口
-        takeDataPopWin.showAtLocation(ConfigSetActivity.this.findViewById(R.id.main_layout),
+        takeDataPopWin.showAtLocation((View) ConfigSetActivity.this.findViewById(R.id.main_layout),
                 Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
         //恢复透明度
         takeDataPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {

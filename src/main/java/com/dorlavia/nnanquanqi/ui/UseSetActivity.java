@@ -117,7 +117,7 @@ public class UseSetActivity extends MyActivity {
      */
     public void showTimePopFormBottom(final int code) {
         TakeTimePopWin takeTimePopWin = new TakeTimePopWin(this, code);
-        takeTimePopWin.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
+        takeTimePopWin.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
         takeTimePopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -145,7 +145,7 @@ public class UseSetActivity extends MyActivity {
      */
     public void showDataPopFormBottom() {
         TakeDataPopWin takeDataPopWin = new TakeDataPopWin(this);
-        takeDataPopWin.showAtLocation(findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
+        takeDataPopWin.showAtLocation((View) findViewById(R.id.main_layout), Gravity.BOTTOM, 0, 0);
         takeDataPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

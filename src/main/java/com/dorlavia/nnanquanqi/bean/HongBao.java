@@ -1,0 +1,25 @@
+package com.dorlavia.nnanquanqi.bean;
+
+/**
+ * 拆红包结果
+ */
+public class HongBao {
+    private int status;
+    private String msg;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}
