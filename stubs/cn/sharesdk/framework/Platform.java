@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** 平台：账号按平台名存于整个进程，分享记下最后一次参数，回调投递到主线程 */
 public class Platform {
@@ -14,6 +16,8 @@ public class Platform {
     private static final int ACTION_SHARE = 9;
     private static final Map<String, PlatformDb> accounts = new HashMap<>();
     private static final Map<String, HashMap<String, Object>> lastShares = new HashMap<>();
+    // 已授权（showUser 成功过、未 removeAccount）的平台名
+    private static final Set<String> authorized = new HashSet<>();
     private final String name;
     private final Handler handler;
     private PlatformActionListener listener;
@@ -25,7 +29,7 @@ public class Platform {
         handler = new Handler(context.getMainLooper());
     }
 
-    /** 放入该平台的已授权账号（测试或启动示例用） */
+    /** 放入该平台上用户的账号，授权（showUser）时取用（测试或启动示例用） */
     public static void putAccount(String name, String userId, String userName, String userIcon,
                                   String token, long expiresIn) {
         accounts.put(name, new PlatformDb(userId, userName, userIcon, token, expiresIn));
@@ -42,11 +46,11 @@ public class Platform {
 
     public PlatformDb getDb() {
         PlatformDb db = accounts.get(name);
-        return db != null ? db : new PlatformDb(null, null, null, null, 0);
+        return db != null && isValid() ? db : new PlatformDb(null, null, null, null, 0);
     }
 
     public boolean isValid() {
-        return accounts.containsKey(name);
+        return authorized.contains(name);
     }
 
     public boolean isAuthValid() {
@@ -54,7 +58,7 @@ public class Platform {
     }
 
     public void removeAccount(boolean removeCookie) {
-        accounts.remove(name);
+        authorized.remove(name);
     }
 
     public void SSOSetting(boolean disabled) {
@@ -65,7 +69,7 @@ public class Platform {
         listener = l;
     }
 
-    /** 取用户资料：没有账号报 onError，否则 onComplete 带上账号资料 */
+    /** 授权并取用户资料：没有账号报 onError，否则记为已授权并 onComplete 带上账号资料 */
     public void showUser(String account) {
         final PlatformActionListener l = listener;
         final PlatformDb db = accounts.get(name);
@@ -76,6 +80,7 @@ public class Platform {
                     l.onError(Platform.this, ACTION_USER_INFOR, new Throwable("未授权：" + name));
                     return;
                 }
+                authorized.add(name);
                 HashMap<String, Object> res = new HashMap<>();
                 res.put("userID", db.getUserId());
                 res.put("nickname", db.getUserName());

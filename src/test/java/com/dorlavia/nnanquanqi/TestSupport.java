@@ -1,23 +1,91 @@
 package com.dorlavia.nnanquanqi;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorlavia.nnanquanqi.bean.MenstruationCycle;
+import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.dao.MenstruationDao;
+import com.dorlavia.nnanquanqi.ui.BaiduActivity;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
+import com.dorlavia.nnanquanqi.utils.SPUtils;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import appserver.AppServer;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 测试公用：等待网络回调、跟随启动的 Activity、读取屏幕文字 */
 public final class TestSupport {
+    public static final long DAY = 86400000L;
 
     private TestSupport() {
+    }
+
+    /** 清掉进程里留下的登录状态，启动服务端替身并清空它 */
+    public static void reset() throws Exception {
+        AppServer.start();
+        AppServer.reset();
+        Constant.isSuccessLogin = false;
+        Constant.setSuccessLogin(null);
+        Context app = RuntimeEnvironment.getApplication();
+        ShareSDK.initSDK(app);
+        for (String name : new String[]{Wechat.NAME, QZone.NAME}) {
+            ShareSDK.getPlatform(name).removeAccount(true);
+        }
+    }
+
+    /** 像用户一样从开屏页启动，已设置过经期（周期 28 天、经期 5 天、本次从 daysAgo 天前开始），停在日历页 */
+    public static MainActivity launchCalendar(int daysAgo) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, "first", false);
+        MenstruationDao dao = new MenstruationDao(app);
+        MenstruationCycle mc = new MenstruationCycle();
+        mc.setNumber(5);
+        mc.setCycle(28);
+        dao.setMTCycle(mc);
+        long begin = today() - daysAgo * DAY;
+        dao.insertOneMT(begin, begin, mc);
+        Activity splash = Robolectric.buildActivity(BaiduActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return (MainActivity) follow(splash);
+    }
+
+    /** 今天零点 */
+    public static long today() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** 正在显示的最新对话框 */
+    public static Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        return d;
     }
 
     /** 反复运行主线程消息，直到条件成立（Volley 的回答来自其他线程） */
