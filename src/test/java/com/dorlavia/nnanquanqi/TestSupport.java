@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.dorlavia.nnanquanqi.bean.MenstruationCycle;
 import com.dorlavia.nnanquanqi.configs.Constant;
 import com.dorlavia.nnanquanqi.dao.MenstruationDao;
@@ -21,11 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -52,6 +57,19 @@ public final class TestSupport {
         for (String name : new String[]{Wechat.NAME, QZone.NAME}) {
             ShareSDK.getPlatform(name).removeAccount(true);
         }
+        // 替身的账号存于整个进程，先清空
+        Field f = Platform.class.getDeclaredField("accounts");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        // 上个测试没送达的 Volley 回答会让同一网址的请求一直等着：换新队列
+        Field q = Application.class.getDeclaredField("queue");
+        q.setAccessible(true);
+        if (q.get(null) != null) {
+            ((RequestQueue) q.get(null)).stop();
+        }
+        q.set(null, null);
+        // 真机都有 ANDROID_ID（邀请上报用作设备号）
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
 
     /** 像用户一样从开屏页启动，已设置过经期（周期 28 天、经期 5 天、本次从 daysAgo 天前开始），停在日历页 */

@@ -16,8 +16,8 @@ public class WXHelper {
         this.context = context;
     }
 
-    public void regToWx() {
+    public boolean regToWx() {
         IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, true);
-        api.registerApp(APP_ID);
+        return api.registerApp(APP_ID);
     }
 }
