@@ -50,10 +50,15 @@ public class TimePickerView extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // 一屏显示5行
+        mItemHeight = h / 5f;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // 一屏显示5行
-        mItemHeight = getHeight() / 5f;
         float centerY = getHeight() / 2f;
         for (int i = 0; i < mDataList.size(); i++) {
             float y = centerY + (i - mCurrentSelected) * mItemHeight + mMoveLen;
