@@ -621,6 +621,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
         wufa_layout.setVisibility(View.GONE);
         yima_layout.setVisibility(View.VISIBLE);
         scroll.smoothScrollTo(0,0);
+        UpdateClickStatue();
     }
 
     /**

@@ -207,7 +207,7 @@ public class TakeDataPopWin extends PopupWindow {
         monthView.setSelected(m - 1);
         dayView.setData(days);
         if (d > days.size()) {
-            d = days.size() / 2;
+            s_d = d = days.size() / 2;
         }
         dayView.setSelected(d - 1);
         yearView.invalidate();
