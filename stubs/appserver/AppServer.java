@@ -49,8 +49,6 @@ public class AppServer {
     private static final Map<String, User> byUid = new HashMap<>();
     // 设备 appid -> 邀请人 invite_id
     private static final Map<String, String> invites = new HashMap<>();
-    // 改写 update.php 答复的字段
-    private static final Map<String, String> updateFields = new HashMap<>();
     // 路径 -> 代替正常答复的文本（null 则答 500），reset() 清空
     private static final Map<String, String> overrides = new HashMap<>();
     private static boolean started;
@@ -92,7 +90,6 @@ public class AppServer {
         byOpenid.clear();
         byUid.clear();
         invites.clear();
-        updateFields.clear();
         overrides.clear();
         signIds = 0;
         versionCode = 0;
@@ -103,11 +100,6 @@ public class AppServer {
     public static synchronized void setVersion(int code, String name) {
         versionCode = code;
         versionName = name;
-    }
-
-    /** 改写 /android/update.php 答复中的一个字段（如 autoup、android_md5code） */
-    public static synchronized void setUpdate(String field, String value) {
-        updateFields.put(field, value);
     }
 
     /** 让 path 改答 body（如空列表 "[]"）；body 为 null 时答 500 */
@@ -167,12 +159,10 @@ public class AppServer {
             case "/public/index.php/api/login/oauth_user_login":
                 return login(p);
             case "/android/update.php":
-                Map<String, Object> up = map("version_code", "" + versionCode, "version_name", versionName,
+                return map("version_code", "" + versionCode, "version_name", versionName,
                         "title", "发现新版本 " + versionName, "text", "示例更新：修复已知问题。", "autoup", "0",
                         "android_url", "http://update.sample-host.example/android/app.apk",
                         "android_md5code", md5(Files.readAllBytes(APK.toPath())));
-                up.putAll(updateFields);
-                return up;
             case "/android/app.apk":
                 return APK.isFile() ? Files.readAllBytes(APK.toPath()) : null;
             case "/api/v1/fanli/ad":
