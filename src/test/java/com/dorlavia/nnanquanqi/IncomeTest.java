@@ -37,9 +37,7 @@ public class IncomeTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // 每次换头像地址：上个测试没送达的 Glide 任务会让同一地址一直等下去
-        Platform.putAccount(Wechat.NAME, "wx-openid-9", "小红",
-                "http://api.calendar-app.example/p/pic.png?t=" + System.nanoTime(), "tok", 7200);
+        Platform.putAccount(Wechat.NAME, "wx-openid-9", "小红", "http://api.calendar-app.example/p/pic.png", "tok", 7200);
     }
 
     // 从日历页用微信登录

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
 import com.dorlavia.nnanquanqi.bean.MenstruationCycle;
 import com.dorlavia.nnanquanqi.configs.Constant;
 import com.dorlavia.nnanquanqi.dao.MenstruationDao;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -68,6 +70,10 @@ public final class TestSupport {
             ((RequestQueue) q.get(null)).stop();
         }
         q.set(null, null);
+        // Glide 同理：上个测试没送达的图片任务会让同一地址一直等着
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         // 真机都有 ANDROID_ID（邀请上报用作设备号）
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }
