@@ -2,6 +2,7 @@
 package appserver;
 
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.utils.MD5Utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +22,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +162,7 @@ public class AppServer {
                 return map("version_code", "" + versionCode, "version_name", versionName,
                         "title", "发现新版本 " + versionName, "text", "示例更新：修复已知问题。", "autoup", "0",
                         "android_url", "http://update.sample-host.example/android/app.apk",
-                        "android_md5code", md5(Files.readAllBytes(APK.toPath())));
+                        "android_md5code", MD5Utils.getFileMD5(APK));
             case "/android/app.apk":
                 return APK.isFile() ? Files.readAllBytes(APK.toPath()) : null;
             case "/api/v1/fanli/ad":
@@ -200,7 +200,7 @@ public class AppServer {
         if (uid == null || p.get("key") == null) {
             return fail("缺少 uid 或 key");
         }
-        if (!md5((Constant.API_KEY + uid).getBytes("UTF-8")).equals(p.get("key"))) {
+        if (!MD5Utils.encode(Constant.API_KEY + uid).equals(p.get("key"))) {
             return fail("key 校验失败");
         }
         User u = byUid.get(uid);
@@ -368,13 +368,5 @@ public class AppServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -13,11 +13,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dorlavia.nnanquanqi.utils.DateChange.DAY;
+import static com.dorlavia.nnanquanqi.utils.DateChange.days;
+
 /**
  * 月经周期设置、月经记录与啪啪记录的数据库操作
  */
 public class MenstruationDao {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private static final int LIMIT = 15;// 两次月经开始至少相隔的天数
     private static final String COLUMNS = "select begin_time, end_time, date, cycle, duration_day from mt_model";
     private DBHelper helper;
@@ -228,11 +230,6 @@ public class MenstruationDao {
         }
         c.close();
         return list;
-    }
-
-    // 两个零点时间相差的天数（四舍五入，避开夏令时）
-    private static long days(long from, long to) {
-        return Math.round((to - from) / (double) DAY);
     }
 
     /**

@@ -17,12 +17,13 @@ import com.dorlavia.nnanquanqi.utils.DateChange;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dorlavia.nnanquanqi.utils.DateChange.DAY;
+
 /**
  * 日期显示的View
  * 第position页显示距本月(position - 500)个月的月份
  */
 public class NowFragment extends Fragment {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private DateView dateView;
     private MenstruationCycle mCycle;
 

@@ -56,7 +56,7 @@ public class Share_GetMoneyDialog extends Dialog {
             tvMoney.setText(money + "元");
             TextView tvFlName = (TextView) v.findViewById(R.id.get_money_much);
             tvFlName.setText(flName);
-            v.findViewById(R.id.get_money_much).setOnClickListener(new View.OnClickListener() {
+            tvFlName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     muchClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);

@@ -13,11 +13,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.dorlavia.nnanquanqi.utils.DateChange.days;
+
 /**
  * 月历：7列，每行一周，每天一个DateCard
  */
 public class DateView extends LinearLayout {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
     private List<DateCard> cards = new ArrayList<DateCard>();
     private List<DateCardModel> models = new ArrayList<DateCardModel>();
     private List<MenstruationModel> mtmList = new ArrayList<MenstruationModel>();
@@ -243,10 +244,5 @@ public class DateView extends LinearLayout {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c;
-    }
-
-    // 两个零点时间相差的天数（四舍五入，避开夏令时）
-    private static long days(long from, long to) {
-        return Math.round((to - from) / (double) DAY);
     }
 }

@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * 以 UTF-8 解析返回内容的字符串请求
@@ -19,12 +19,7 @@ public class PostStringRequest extends StringRequest {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String parsed;
-        try {
-            parsed = new String(response.data, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.data);
-        }
+        String parsed = new String(response.data, Charset.forName("UTF-8"));
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 }
