@@ -51,30 +51,10 @@ public class LoginDialog extends Dialog {
         public LoginDialog create() {
             final LoginDialog dialog = new LoginDialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_login, null);
-            v.findViewById(R.id.login_weixin).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    weixinClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.login_qq).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    qqClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.login_close).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    closeClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            v.findViewById(R.id.login_kefu).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    kefuClickListener.onClick(dialog, DialogInterface.BUTTON_NEUTRAL);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.login_weixin), dialog, weixinClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.login_qq), dialog, qqClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.login_close), dialog, closeClickListener, DialogInterface.BUTTON_NEGATIVE);
+            DialogButton.bind(v.findViewById(R.id.login_kefu), dialog, kefuClickListener, DialogInterface.BUTTON_NEUTRAL);
             dialog.setContentView(v);
             return dialog;
         }

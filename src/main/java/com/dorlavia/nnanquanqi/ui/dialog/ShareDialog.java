@@ -78,48 +78,13 @@ public class ShareDialog extends Dialog {
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
             TextView tvMoney = (TextView) v.findViewById(R.id.share_money);
             tvMoney.setText("分享成功可领取" + money + "元红包");
-            v.findViewById(R.id.share_pyq).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    pyqClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_wx).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    wxClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_xl).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    xlClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_qq).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    qqClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_qqzone).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    qqzeoClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_fz).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    fzClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.share_close).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    closeClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.share_pyq), dialog, pyqClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_wx), dialog, wxClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_xl), dialog, xlClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_qq), dialog, qqClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_qqzone), dialog, qqzeoClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_fz), dialog, fzClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.share_close), dialog, closeClickListener, DialogInterface.BUTTON_NEGATIVE);
             dialog.setContentView(v);
             return dialog;
         }

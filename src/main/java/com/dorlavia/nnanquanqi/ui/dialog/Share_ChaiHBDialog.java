@@ -33,12 +33,7 @@ public class Share_ChaiHBDialog extends Dialog {
         public Share_ChaiHBDialog create() {
             final Share_ChaiHBDialog dialog = new Share_ChaiHBDialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share_chb, null);
-            v.findViewById(R.id.chb_share).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    shareClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.chb_share), dialog, shareClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }

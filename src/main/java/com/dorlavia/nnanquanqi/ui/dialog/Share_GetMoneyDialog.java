@@ -56,18 +56,8 @@ public class Share_GetMoneyDialog extends Dialog {
             tvMoney.setText(money + "元");
             TextView tvFlName = (TextView) v.findViewById(R.id.get_money_much);
             tvFlName.setText(flName);
-            tvFlName.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    muchClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            v.findViewById(R.id.get_money_back).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    backTomClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            DialogButton.bind(tvFlName, dialog, muchClickListener, DialogInterface.BUTTON_POSITIVE);
+            DialogButton.bind(v.findViewById(R.id.get_money_back), dialog, backTomClickListener, DialogInterface.BUTTON_NEGATIVE);
             dialog.setContentView(v);
             return dialog;
         }

@@ -33,12 +33,7 @@ public class Share_NoTixianDialog extends Dialog {
         public Share_NoTixianDialog create() {
             final Share_NoTixianDialog dialog = new Share_NoTixianDialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share_no_tixian, null);
-            v.findViewById(R.id.no_tixian_know).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    knowClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.no_tixian_know), dialog, knowClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }

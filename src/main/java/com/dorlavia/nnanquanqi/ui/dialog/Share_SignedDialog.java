@@ -33,12 +33,7 @@ public class Share_SignedDialog extends Dialog {
         public Share_SignedDialog create() {
             final Share_SignedDialog dialog = new Share_SignedDialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share_signed, null);
-            v.findViewById(R.id.signed_know).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    knowClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.signed_know), dialog, knowClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }

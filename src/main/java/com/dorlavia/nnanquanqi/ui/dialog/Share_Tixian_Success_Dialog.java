@@ -33,12 +33,7 @@ public class Share_Tixian_Success_Dialog extends Dialog {
         public Share_Tixian_Success_Dialog create() {
             final Share_Tixian_Success_Dialog dialog = new Share_Tixian_Success_Dialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share_tixian_success, null);
-            v.findViewById(R.id.tixian_success_know).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    knowClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.tixian_success_know), dialog, knowClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }

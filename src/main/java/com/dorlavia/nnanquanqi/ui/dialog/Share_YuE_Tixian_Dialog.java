@@ -33,12 +33,7 @@ public class Share_YuE_Tixian_Dialog extends Dialog {
         public Share_YuE_Tixian_Dialog create() {
             final Share_YuE_Tixian_Dialog dialog = new Share_YuE_Tixian_Dialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_share_yue_tixian, null);
-            v.findViewById(R.id.yue_tixian_now).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    nowClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.yue_tixian_now), dialog, nowClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }

@@ -33,12 +33,7 @@ public class Sign_ChaiHBDialog extends Dialog {
         public Sign_ChaiHBDialog create() {
             final Sign_ChaiHBDialog dialog = new Sign_ChaiHBDialog(context, R.style.Dialog);
             View v = LayoutInflater.from(context).inflate(R.layout.dialog_sign_chb, null);
-            v.findViewById(R.id.sign_chb_open).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    shareClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            DialogButton.bind(v.findViewById(R.id.sign_chb_open), dialog, shareClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.setContentView(v);
             return dialog;
         }
