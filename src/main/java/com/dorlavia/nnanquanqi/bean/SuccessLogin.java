@@ -24,4 +24,8 @@ public class SuccessLogin {
     public String getMoney() {
         return money;
     }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
 }
