@@ -12,15 +12,14 @@ import com.dorlavia.nnanquanqi.ui.dialog.Share_GetMoneyDialog;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_NoTixianDialog;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_Tixian_Success_Dialog;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_YuE_Tixian_Dialog;
-import com.dorlavia.nnanquanqi.utils.DialogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
+import appserver.AppServer;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 
@@ -93,31 +92,28 @@ public class IncomeTest {
         waitFor(() -> "0.3".equals(Constant.getSuccessLogin().getMoney()));
         MyInputActivity page = income(main);
         assertEquals("0.3", text(page, R.id.input_money));
-        page.findViewById(R.id.tixian).performClick();
-        Dialog d = dialog();
-        assertTrue(d instanceof Share_Tixian_Success_Dialog);
-        // 服务端替身校验 uid、key 与余额后答复
-        waitFor(() -> logged("提现成功"));
-        d.findViewById(R.id.tixian_success_know).performClick();
-        assertFalse(d.isShowing());
-    }
-
-    @Test
-    public void yuEDialogButtonCloses() throws Exception {
-        MainActivity main = TestSupport.launchCalendar(3);
-        new DialogUtils().ShowYuEDialog(main);
-        Dialog d = dialog();
+        Dialog d = dialog(); // 有余额：先提示可以提现
         assertTrue(d instanceof Share_YuE_Tixian_Dialog);
         d.findViewById(R.id.yue_tixian_now).performClick();
         assertFalse(d.isShowing());
+        // 服务端替身校验 uid、key 与余额后答复，页面显示剩下的余额
+        page.findViewById(R.id.tixian).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Share_Tixian_Success_Dialog);
+        assertEquals("0.0", text(page, R.id.input_money));
+        dialog().findViewById(R.id.tixian_success_know).performClick();
+        page.findViewById(R.id.tixian).performClick();
+        assertTrue(dialog() instanceof Share_NoTixianDialog);
     }
 
-    private static boolean logged(String s) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("arg0")) {
-            if (item.msg.contains(s)) {
-                return true;
-            }
-        }
-        return false;
+    @Test
+    public void withdrawRefusedByServerShowsNoTixianDialog() throws Exception {
+        AppServer.override("/public/index.php/api/login/oauth_user_login",
+                "{\"status\":1,\"uid\":1,\"head_img\":\"http://api.calendar-app.example/p/pic.png\",\"name\":\"小红\",\"money\":0.8}");
+        AppServer.override("/index.php/api/user/user_cash_money_api", "{\"status\":0,\"msg\":\"余额不足\"}");
+        MyInputActivity page = income(login());
+        dialog().findViewById(R.id.yue_tixian_now).performClick();
+        page.findViewById(R.id.tixian).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof Share_NoTixianDialog);
+        assertEquals("0.8", text(page, R.id.input_money));
     }
 }

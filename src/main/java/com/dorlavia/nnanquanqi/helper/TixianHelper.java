@@ -14,6 +14,8 @@ import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class TixianHelper {
 
     private static Activity mContext = null;
@@ -36,7 +38,12 @@ public class TixianHelper {
         public void onResponse(String response) {
 
             Log.e("arg0", "" + response);
+            try {
+                JSONObject json_string = new JSONObject(response);
+                mhandler.obtainMessage(json_string.getInt("status"), json_string.optString("money")).sendToTarget();
+            } catch (Exception e) {
 
+            }
         }
     };
 

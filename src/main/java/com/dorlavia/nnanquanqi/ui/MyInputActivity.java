@@ -2,6 +2,8 @@ package com.dorlavia.nnanquanqi.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +57,28 @@ public class MyInputActivity extends MyActivity {
         input_money.setText(login.getMoney());
         back.setOnClickListener(listener);
         tixian.setOnClickListener(listener);
+        if (!TextUtils.isEmpty(login.getMoney()) && Double.parseDouble(login.getMoney()) > 0) {
+            // 有余额可以提现
+            new DialogUtils().ShowYuEDialog(this);
+        }
     }
+
+    /**
+     * 提现结果：1为成功，obj为剩余余额
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            DialogUtils dialogUtils = new DialogUtils();
+            if (msg.what == 1) {
+                Constant.getSuccessLogin().setMoney((String) msg.obj);
+                input_money.setText((String) msg.obj);
+                dialogUtils.ShowTixianSuccessDialog(MyInputActivity.this);
+            } else {
+                dialogUtils.ShowNoTixianDialog(MyInputActivity.this);
+            }
+        }
+    };
 
     private View.OnClickListener listener = new View.OnClickListener() {
         @Override
@@ -73,8 +96,7 @@ public class MyInputActivity extends MyActivity {
                         params.put("uid", "" + uid);
                         params.put("money", money);
                         params.put("key", MD5Utils.encode(Constant.API_KEY + uid));
-                        TixianHelper.Tixian(MyInputActivity.this, null, params);
-                        dialogUtils.ShowTixianSuccessDialog(MyInputActivity.this);
+                        TixianHelper.Tixian(MyInputActivity.this, handler, params);
                     }
                     break;
                 case R.id.back:
