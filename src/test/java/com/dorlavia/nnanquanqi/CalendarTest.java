@@ -149,10 +149,27 @@ public class CalendarTest {
         assertEquals(day(b, -3), periods().get(0).getBeginTime());
         click(R.id.yima_layout); // 点在首日：删除
         assertTrue(periods().isEmpty());
+        click(R.id.back_today_btn); // 没有记录时回到今天：本月不标记
+        assertEquals(title(month(0)), text(R.id.home_data));
+        assertTrue(marks(card(today())).isEmpty());
         tap(day(b, -13));
         click(R.id.yima_layout); // 新增一次
         assertEquals(day(b, -9), periods().get(0).getEndTime());
         assertTrue(marks(card(day(b, -9))).contains(R.mipmap.home_blood));
+    }
+
+    @Test
+    public void periodIntoNextMonthStaysMarkedThere() throws Exception {
+        long m = month(-1);
+        launch(month(-2));
+        tap(day(m, -3));
+        click(R.id.yima_layout); // 上月倒数第3天来
+        tap(day(m, 3));
+        click(R.id.yima_layout); // 本月4日走：共7天
+        click(R.id.left);
+        click(R.id.right);
+        assertTrue(marks(card(day(m, 3))).contains(R.mipmap.home_blood));
+        assertFalse(marks(card(day(m, 4))).contains(R.mipmap.home_blood));
     }
 
     @Test
@@ -229,7 +246,7 @@ public class CalendarTest {
     }
 
     // 月历上 t 那天的格子
-    private static View card(View dateView, long t) {
+    static View card(View dateView, long t) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t);
         int i = c.get(Calendar.DATE) - 1;

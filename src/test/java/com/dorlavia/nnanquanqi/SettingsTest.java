@@ -55,37 +55,39 @@ public class SettingsTest {
 
     @Test
     public void settingsSaveDaysAndCycleAndCalendarUsesThem() throws Exception {
-        // 下月 15 日：按新周期（45 天、经期 7 天）是下次月经第 7 天
+        // 本月1日来的经期（记录所在月即本月），改为35天周期、7天经期
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(TestSupport.today());
-        day.add(Calendar.MONTH, 1);
-        day.set(Calendar.DAY_OF_MONTH, 15);
-        MainActivity main = TestSupport.launchCalendar(51 - (int) Math.round(
-                (day.getTimeInMillis() - TestSupport.today()) / (double) TestSupport.DAY));
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        long first = day.getTimeInMillis();
+        MainActivity main = TestSupport.launchCalendar((int) Math.round(
+                (TestSupport.today() - first) / (double) TestSupport.DAY));
         UseSetActivity set = openSettings(main);
         assertEquals("账号设置", text(set, R.id.title));
         assertEquals("5", text(set, R.id.text_day));
         assertEquals("28", text(set, R.id.text_week_days));
 
         set.findViewById(R.id.user_jq_zhouqi_time).performClick();
-        pick("周期长度", 17);
+        pick("周期长度", 7);
         set.findViewById(R.id.user_jq_days).performClick();
         pick("经期天数", 2);
-        assertEquals("45", text(set, R.id.text_week_days));
+        assertEquals("35", text(set, R.id.text_week_days));
         assertEquals("7", text(set, R.id.text_day));
-        assertEquals(45, new MenstruationDao(main).getMTCycle().getCycle());
+        assertEquals(35, new MenstruationDao(main).getMTCycle().getCycle());
 
-        // 返回日历，翻到下个月点 15 日
+        // 返回日历：不翻月就按新周期显示，22日排卵，1日距下次月经35天
         set.findViewById(R.id.back).performClick();
         Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
         in.callActivityOnRestart(main);
         in.callActivityOnStart(main);
         in.callActivityOnResume(main);
+        tap(main, first + 21 * TestSupport.DAY);
+        assertEquals(main.getString(R.string.pailuanri), text(main, R.id.cirle_statue_text));
+        tap(main, first);
+        assertEquals("距下次月经还有35天", text(main, R.id.home_hint_end));
+        // 下个月：第36天起的7天经期
         main.findViewById(R.id.right).performClick();
-        day.set(Calendar.DAY_OF_MONTH, 1);
-        int index = day.get(Calendar.DAY_OF_WEEK) + 13;
-        ViewGroup days = (ViewGroup) ((ViewGroup) main.findViewById(R.id.calender)).getChildAt(0);
-        ((ViewGroup) days.getChildAt(index / 7)).getChildAt(index % 7).performClick();
+        tap(main, first + 41 * TestSupport.DAY);
         assertEquals("第7天", text(main, R.id.cirle_day));
         assertEquals(main.getString(R.string.yuejing), text(main, R.id.cirle_statue_text));
     }
@@ -188,6 +190,11 @@ public class SettingsTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
         v.findViewById(R.id.ok).performClick();
         assertFalse(pop.isShowing());
+    }
+
+    // 点日历当前月份里 t 那天
+    private static void tap(MainActivity main, long t) {
+        CalendarTest.card(((ViewGroup) main.findViewById(R.id.calender)).getChildAt(0), t).performClick();
     }
 
     // 依次往获得焦点的格子里输入一位数字

@@ -63,12 +63,15 @@ public class MenstruationDao {
     }
 
     /**
-     * 只修改周期天数
+     * 只修改周期天数，已记录的月经也按新周期推算
      */
     public void upMTOnlyCycle(int cycle) {
         MenstruationCycle mc = getMTCycle();
         mc.setCycle(cycle);
         setMTCycle(mc);
+        ContentValues cv = new ContentValues();
+        cv.put("cycle", cycle);
+        helper.getWritableDatabase().update("mt_model", cv, null, null);
     }
 
     /**
@@ -98,13 +101,13 @@ public class MenstruationDao {
     }
 
     /**
-     * 开始时间在[start,end)的记录，都为0时返回全部，按开始时间升序
+     * 与[start,end)有重叠的记录，都为0时返回全部，按开始时间升序
      */
     public List<MenstruationModel> getMTModelList(long start, long end) {
         if (start == 0 && end == 0) {
             return query("");
         }
-        return query(" where begin_time >= " + start + " and begin_time < " + end);
+        return getMTOneModelList(start, end);
     }
 
     /**

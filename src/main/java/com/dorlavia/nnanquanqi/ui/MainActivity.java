@@ -331,6 +331,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
         super.onRestart();
         if (mtDao != null) {
             mCycle = mtDao.getMTCycle();
+            refreshUI();
         }
     }
 
@@ -591,31 +592,33 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
         for (int i = 0; i < mtmList.size(); i++) {
             mtmList.get(i).setCon(true);
         }
-        if (mtmList.size() == 0) {
+        if (list.size() != 0) {
+            if (mtmList.size() == 0) {
+                MenstruationModel mtm = new MenstruationModel();
+                mtm.setBeginTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
+                mtm.setEndTime(list.get(list.size() - 1).getBeginTime()
+                        + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate)
+                        + 1000L * 60 * 60 * 24 * (mCycle.getNumber() - 1));
+                mtm.setCon(false);
+                mtm.setCycle(mCycle.getCycle());
+                mtm.setDurationDay(mCycle.getNumber());
+                mtmList.add(mtm);
+                mtmBass = mtm;
+            }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
-            mtm.setEndTime(list.get(list.size() - 1).getBeginTime()
-                    + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate)
-                    + 1000L * 60 * 60 * 24 * (mCycle.getNumber() - 1));
-            mtm.setCon(false);
+            mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
+                    * mCycle.getCycle());
+            mtm.setEndTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
+                    * mCycle.getCycle() + 1000L * 60 * 60 * 24
+                    * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());
-            mtmList.add(mtm);
-            mtmBass = mtm;
-        }
-        MenstruationModel mtm = new MenstruationModel();
-        mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
-                * mCycle.getCycle());
-        mtm.setEndTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
-                * mCycle.getCycle() + 1000L * 60 * 60 * 24
-                * (mCycle.getNumber() - 1));
-        mtm.setCycle(mCycle.getCycle());
-        mtm.setDurationDay(mCycle.getNumber());
-        mtm.setDate(nowDate);
-        mtm.setCon(false);
-        if (nextDate > mtm.getBeginTime()) {
-            mtmList.add(mtm);
-            mtmBass = mtm;
+            mtm.setDate(nowDate);
+            mtm.setCon(false);
+            if (nextDate > mtm.getBeginTime()) {
+                mtmList.add(mtm);
+                mtmBass = mtm;
+            }
         }
         home_data.setText(kcalender.recurToday(mtmList));
         wufa_layout.setVisibility(View.GONE);
