@@ -221,16 +221,17 @@ public class AppServer {
                 invites.put(p.get("appid"), p.get("invite_id"));
                 return map("status", 1, "msg", "邀请已记录");
             case "/public/index.php/api/user/sign_api":
-                if (!today.equals(u.signDay)) {
+                boolean first = !today.equals(u.signDay);
+                if (first) {
                     u.signDay = today;
                     u.opened = false;
                     u.signId = ++signIds;
                     u.signType = (u.signId - 1) % 4 + 1;
-                    return map("status", 1, "msg", map("id", u.signId, "type", u.signType,
-                            "title", "安全期日历签到红包", "url", API + "/p/sign?id=" + u.signId,
-                            "message", "我在安全期日历签到领了红包，一起来签到吧！", "pic", PIC));
                 }
-                return u.opened ? fail("今天已经签到并领过红包了，明天再来") : map("status", 2, "msg", "已签到，红包还没拆");
+                Object sign = map("id", u.signId, "type", u.signType,
+                        "title", "安全期日历签到红包", "url", API + "/p/sign?id=" + u.signId,
+                        "message", "我在安全期日历签到领了红包，一起来签到吧！", "pic", PIC);
+                return u.opened ? fail("今天已经签到并领过红包了，明天再来") : map("status", first ? 1 : 2, "msg", sign);
             case "/public/index.php/api/user/share_api":
                 if (p.get("share_set_id") == null) {
                     return fail("缺少 share_set_id");

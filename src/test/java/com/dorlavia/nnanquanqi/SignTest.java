@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.BaiduActivity;
 import com.dorlavia.nnanquanqi.ui.GetMuchActivity;
 import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_ChaiHBDialog;
@@ -18,11 +19,14 @@ import com.dorlavia.nnanquanqi.ui.dialog.Sign_ChaiHBDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -83,10 +87,23 @@ public class SignTest {
         assertEquals(API + "/p/fuli?uid=1", shadowOf((WebView) much.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
+    // 像新进程一样重新启动：内存里的登录和签到都没了，偏好和服务端还在，自动登录
+    private static MainActivity restart() throws Exception {
+        Constant.isSuccessLogin = false;
+        Constant.setSuccessLogin(null);
+        Constant.setSignMsg(null);
+        Activity splash = Robolectric.buildActivity(BaiduActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        MainActivity main = (MainActivity) TestSupport.follow(splash);
+        waitFor(() -> Constant.getSuccessLogin() != null);
+        return main;
+    }
+
     @Test
     public void signedButUnopenedThenOpenedDialogs() throws Exception {
         MainActivity main = login();
         sign(main, Share_ChaiHBDialog.class).cancel();
+        main = restart();
         // 已签到未拆：按钮直接拆红包，明天再来关闭
         sign(main, Sign_ChaiHBDialog.class).findViewById(R.id.sign_chb_open).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof Share_GetMoneyDialog);
@@ -96,8 +113,12 @@ public class SignTest {
         assertFalse(money.isShowing());
         // 已拆过：今日已签到，按钮关闭
         Dialog signed = sign(main, Share_SignedDialog.class);
+        assertTrue(texts(signed.getWindow().getDecorView()).contains("今天已经签到过了"));
         signed.findViewById(R.id.signed_know).performClick();
         assertFalse(signed.isShowing());
+        // 服务端只记了一次红包
+        restart();
+        assertEquals("0.3", Constant.getSuccessLogin().getMoney());
     }
 
     @Test

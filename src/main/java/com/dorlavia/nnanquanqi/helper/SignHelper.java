@@ -50,7 +50,7 @@ public class SignHelper {
                     SignBean bean = gson.fromJson(response, SignBean.class);
                     Constant.setSignMsg(bean.getMsg());
                 } else if (status == 2) {
-                    json_string.getString("msg");
+                    Constant.setSignMsg(new Gson().fromJson(response, SignBean.class).getMsg());
                 } else if (status == 0) {
                     json_string.getString("msg");
                 }
