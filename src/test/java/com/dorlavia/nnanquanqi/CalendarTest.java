@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.dorlavia.nnanquanqi.bean.MenstruationModel;
 import com.dorlavia.nnanquanqi.dao.MenstruationDao;
 import com.dorlavia.nnanquanqi.fragment.NextFragment;
-import com.dorlavia.nnanquanqi.ui.BaiduActivity;
 import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.ui.TestActivity;
 import com.dorlavia.nnanquanqi.utils.SPUtils;
@@ -66,9 +65,7 @@ public class CalendarTest {
 
     @Test
     public void firstRunSetupPicksDateDaysAndCycle() throws Exception {
-        Activity splash = Robolectric.buildActivity(BaiduActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        main = follow(splash);
+        main = TestSupport.start();
         click(R.id.start_use);
         assertEquals("请将内容填写完整", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // 日期框自己弹出

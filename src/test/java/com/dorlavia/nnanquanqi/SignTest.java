@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dorlavia.nnanquanqi.configs.Constant;
-import com.dorlavia.nnanquanqi.ui.BaiduActivity;
 import com.dorlavia.nnanquanqi.ui.GetMuchActivity;
 import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_ChaiHBDialog;
@@ -19,14 +18,11 @@ import com.dorlavia.nnanquanqi.ui.dialog.Sign_ChaiHBDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -92,9 +88,7 @@ public class SignTest {
         Constant.isSuccessLogin = false;
         Constant.setSuccessLogin(null);
         Constant.setSignMsg(null);
-        Activity splash = Robolectric.buildActivity(BaiduActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        MainActivity main = (MainActivity) TestSupport.follow(splash);
+        MainActivity main = (MainActivity) TestSupport.start();
         waitFor(() -> Constant.getSuccessLogin() != null);
         return main;
     }

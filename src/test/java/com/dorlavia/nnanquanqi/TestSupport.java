@@ -89,9 +89,14 @@ public final class TestSupport {
         dao.setMTCycle(mc);
         long begin = today() - daysAgo * DAY;
         dao.insertOneMT(begin, begin, mc);
+        return (MainActivity) start();
+    }
+
+    /** 像用户一样从开屏页启动，开屏自己关掉后返回它启动的页面 */
+    public static Activity start() throws Exception {
         Activity splash = Robolectric.buildActivity(BaiduActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        return (MainActivity) follow(splash);
+        return follow(splash);
     }
 
     /** 今天零点 */
