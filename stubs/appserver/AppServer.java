@@ -318,7 +318,7 @@ public class AppServer {
         Process pr = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS,
                 "-alias", "appserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + AD_HOST, "-ext", "SAN=dns:" + AD_HOST).redirectErrorStream(true).start();
+                "-dname", "CN=" + AD_HOST, "-ext", "SAN=dns:" + AD_HOST + ",dns:api.calendar-app.example").redirectErrorStream(true).start();
         String log = new String(readAll(pr.getInputStream()), "UTF-8");
         if (pr.waitFor() != 0) {
             throw new IOException("keytool 失败: " + log);

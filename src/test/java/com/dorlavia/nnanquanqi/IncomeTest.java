@@ -115,5 +115,10 @@ public class IncomeTest {
         page.findViewById(R.id.tixian).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof Share_NoTixianDialog);
         assertEquals("0.8", text(page, R.id.input_money));
+        // 服务端出错：提现不重发，同样告知
+        Dialog refused = ShadowDialog.getLatestDialog();
+        AppServer.override("/index.php/api/user/user_cash_money_api", null);
+        page.findViewById(R.id.tixian).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog() instanceof Share_NoTixianDialog);
     }
 }

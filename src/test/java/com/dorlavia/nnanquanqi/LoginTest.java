@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.dorlavia.nnanquanqi.bean.UserInfo;
 import com.dorlavia.nnanquanqi.configs.Constant;
 import com.dorlavia.nnanquanqi.helper.SignHelper;
 import com.dorlavia.nnanquanqi.helper.WXHelper;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,9 @@ public class LoginTest {
         assertEquals("小红", Constant.getSuccessLogin().getName());
         assertTrue(Constant.isSuccessLogin);
         assertEquals("Wechat", SPUtils.get(main, "loginType", ""));
+        Field info = MainActivity.class.getDeclaredField("userInfo");
+        info.setAccessible(true);
+        assertFalse(String.valueOf(((UserInfo) info.get(main)).getLast_login_ip()).contains(":")); // 上报本机 IPv4 地址
     }
 
     // QQ 登录后：邀请上报被服务端记录，头像载入，域名接口答复

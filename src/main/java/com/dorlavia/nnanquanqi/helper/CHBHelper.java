@@ -31,6 +31,8 @@ public class CHBHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 CHB(mContext, mhandler, mparams);
+            } else {
+                errorNumber = 0;
             }
         }
     };

@@ -29,6 +29,8 @@ public class GetDoMainHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 getDM(mContext, mhandler);
+            } else {
+                errorNumber = 0;
             }
         }
     };

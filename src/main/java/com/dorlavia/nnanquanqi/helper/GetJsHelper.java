@@ -30,6 +30,8 @@ public class GetJsHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 GetJs(mContext, mhandler);
+            } else {
+                errorNumber = 0;
             }
         }
     };

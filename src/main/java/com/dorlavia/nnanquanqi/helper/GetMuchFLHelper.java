@@ -30,6 +30,8 @@ public class GetMuchFLHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 getFL(mContext, mhandler);
+            } else {
+                errorNumber = 0;
             }
         }
     };

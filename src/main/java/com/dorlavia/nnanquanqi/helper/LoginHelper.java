@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 
 public class LoginHelper {
-    public static String LOGIN_URL = "http://" + Constant.DEFAULT_DOMAIN + "/public/index.php/api/login/oauth_user_login";
+    public static String LOGIN_URL = "https://" + Constant.DEFAULT_DOMAIN + "/public/index.php/api/login/oauth_user_login";
     private static Activity mContext;
     private static UserInfo uInfo;
     private static Handler handler;
@@ -38,6 +38,8 @@ public class LoginHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 Login(mContext, uInfo, handler);
+            } else {
+                errorNumber = 0;
             }
         }
     };

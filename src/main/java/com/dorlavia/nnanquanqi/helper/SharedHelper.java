@@ -29,6 +29,8 @@ public class SharedHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 Shared(mContext);
+            } else {
+                errorNumber = 0;
             }
         }
     };

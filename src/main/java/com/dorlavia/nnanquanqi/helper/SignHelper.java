@@ -32,6 +32,8 @@ public class SignHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 Sign(mContext, mhandler, mParams);
+            } else {
+                errorNumber = 0;
             }
         }
     };

@@ -18,18 +18,13 @@ import org.json.JSONObject;
 
 public class TixianHelper {
 
-    private static Activity mContext = null;
-    private static Map<String, String> mparams = null;
     private static Handler mhandler = null;
-    public static String Tixian_URL = "http://" + Constant.DEFAULT_DOMAIN + "/index.php/api/user/user_cash_money_api";
-    private static int errorNumber = 0;
+    public static String Tixian_URL = "https://" + Constant.DEFAULT_DOMAIN + "/index.php/api/user/user_cash_money_api";
+    // 提现不重发（服务端可能已经处理过），失败交给 Handler
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (errorNumber < 3 && mContext != null) {
-                errorNumber++;
-                Tixian(mContext, mhandler, mparams);
-            }
+            mhandler.sendEmptyMessage(0);
         }
     };
 
@@ -42,15 +37,13 @@ public class TixianHelper {
                 JSONObject json_string = new JSONObject(response);
                 mhandler.obtainMessage(json_string.getInt("status"), json_string.optString("money")).sendToTarget();
             } catch (Exception e) {
-
+                mhandler.sendEmptyMessage(0);
             }
         }
     };
 
     public static void Tixian(Activity context, Handler handler, Map<String, String> params) {
-        mContext = context;
         mhandler = handler;
-        mparams = params;
 
         Application.getJsonStr(context, new PostStringRequest(Request.Method.POST, Tixian_URL, listener,
                 errorListener) {
@@ -58,7 +51,7 @@ public class TixianHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                return mparams;
+                return params;
             }
         });
     }

@@ -28,6 +28,8 @@ public class UpdateUtils {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 checkAppUpdate(mContext);
+            } else {
+                errorNumber = 0;
             }
         }
     };

@@ -29,6 +29,8 @@ public class UserShareHelper {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 Share(mContext, mhandler, mparams);
+            } else {
+                errorNumber = 0;
             }
         }
     };
