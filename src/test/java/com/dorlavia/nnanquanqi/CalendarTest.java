@@ -69,6 +69,13 @@ public class CalendarTest {
         click(R.id.start_use);
         assertEquals("请将内容填写完整", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // 日期框自己弹出
+        drag(R.id.year, -1);
+        drag(R.id.month, -12);
+        drag(R.id.year, 1);
+        drag(R.id.month, 12); // 回到今年：只能选到本月
+        ok();
+        assertTrue(new SimpleDateFormat("yyyy-M-d").parse(text(R.id.text_time)).getTime() <= today());
+        click(R.id.jq_time);
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         drag(R.id.year, -1);
         drag(R.id.month, -12);
@@ -170,6 +177,18 @@ public class CalendarTest {
     }
 
     @Test
+    public void backToTodayPredictsFromThisMonthsRecord() throws Exception {
+        long a = day(month(-1), 5); // 上月6日和本月1日各来过一次
+        MenstruationDao dao = new MenstruationDao(RuntimeEnvironment.getApplication());
+        dao.insertOneMT(a, a, dao.getMTCycle());
+        long first = launch(month(0));
+        String marks = monthMarks(first);
+        click(R.id.left);
+        click(R.id.back_today_btn);
+        assertEquals(marks, monthMarks(first));
+    }
+
+    @Test
     public void papaRowMarksAndUnmarksSelectedDay() throws Exception {
         main = launchCalendar(2);
         click(R.id.papa_layout);
@@ -264,6 +283,15 @@ public class CalendarTest {
             ids.addAll(marks(((ViewGroup) v).getChildAt(i)));
         }
         return ids;
+    }
+
+    // 本月每天格子里的图标
+    private String monthMarks(long first) {
+        StringBuilder sb = new StringBuilder();
+        for (int d = 0; d < Calendar.getInstance().getActualMaximum(Calendar.DATE); d++) {
+            sb.append(marks(card(day(first, d)))).append(' ');
+        }
+        return sb.toString();
     }
 
     private static View popup() {

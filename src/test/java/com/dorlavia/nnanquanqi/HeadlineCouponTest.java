@@ -112,6 +112,7 @@ public class HeadlineCouponTest {
         Activity page = tapRow(list, 2);
         assertEquals("详情", title(page));
         assertEquals(TT + 3, web(page).getLastLoadedUrl());
+        assertFalse(((WebView) page.findViewById(R.id.webview)).getSettings().getSavePassword()); // 不存网页里输入的密码
         // 分享的是存进 Constant 的这条头条
         page.findViewById(R.id.to_friend).performClick();
         assertEquals(TT + 3, Platform.getLastShare(Wechat.NAME).get("url"));
@@ -154,6 +155,7 @@ public class HeadlineCouponTest {
         Activity page = tapRow(list, 0);
         assertEquals("优惠好物 1", title(page));
         assertEquals("http://coupons.example/p/item?id=nuannuan1", web(page).getLastLoadedUrl());
+        assertFalse(((WebView) page.findViewById(R.id.webview)).getSettings().getSavePassword());
         assertEquals("领取优惠劵，下单立减5元，点击领取", text(page.findViewById(R.id.hint_txt)));
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Dialog tip = ShadowDialog.getLatestDialog();

@@ -74,6 +74,7 @@ public class ConfigSetActivity extends MyActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isFinishing())
                     showDataPopFormBottom();
             }
         },500);

@@ -604,6 +604,8 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtm.setDurationDay(mCycle.getNumber());
                 mtmList.add(mtm);
                 mtmBass = mtm;
+            } else {
+                mtmBass = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
             mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
@@ -1028,6 +1030,8 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();// 取消的计时不会再把 isQuit 复原
+        isQuit = false;
         ShareSDK.stopSDK(this);
         super.onDestroy();
     }
@@ -1067,6 +1071,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
+        handler.sendEmptyMessage(MSG_AUTH_ERROR);
     }
 
     @Override

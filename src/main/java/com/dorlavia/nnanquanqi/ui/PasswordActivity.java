@@ -238,6 +238,9 @@ public class PasswordActivity extends MyActivity implements
 				case 7:
 					authorize(new QZone(PasswordActivity.this));
 					break;
+				case MSG_AUTH_ERROR:
+					ToastUtils.show(context, getString(R.string.auth_error), Toast.LENGTH_SHORT);
+					break;
 				}
 				super.handleMessage(msg);
 			}
@@ -360,6 +363,7 @@ public class PasswordActivity extends MyActivity implements
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
 		throwable.printStackTrace();
+		handler.sendEmptyMessage(MSG_AUTH_ERROR);
 	}
 
 	@Override

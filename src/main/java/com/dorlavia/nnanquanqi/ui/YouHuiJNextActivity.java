@@ -103,10 +103,10 @@ public class YouHuiJNextActivity extends Activity {
         s.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         s.setUseWideViewPort(true);
         s.setLoadWithOverviewMode(true);
-        s.setSavePassword(true);
+        s.setSavePassword(false);
         s.setSaveFormData(true);
         s.setGeolocationEnabled(true);
-        s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        s.setGeolocationDatabasePath(getFilesDir().getPath());
         s.setDomStorageEnabled(true);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);

@@ -156,7 +156,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
                                 PackageManager pm = mContext.getPackageManager();
                                 boolean permission = (PackageManager.PERMISSION_GRANTED == pm
                                         .checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", "com.dorlavia.nnanquanqi"));
-                                if (permission) {
+                                if (!permission) {
                                     mHandler.sendEmptyMessage(NO_SDPRESS);
                                 }
                             } else {
@@ -194,10 +194,12 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
                                     }
                                     outputStream.write(buf, 0, numread);
                                     count += numread;
-                                    float percent = (float) count / length;
+                                    float percent = length > 0 ? (float) count / length : 0;
                                     progress = (int) (percent * 100);
                                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                                 } while (!isCancelDown);// 循环判断是否点击了取消
+                                outputStream.close();
+                                is.close();
                                 mHandler.sendEmptyMessage(DOWN_CANCEL);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -254,7 +256,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
                     mContext.finish();
                 }
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
+            isCancelDown = true;
             dismiss();
         }
         return super.onKeyDown(keyCode, event);

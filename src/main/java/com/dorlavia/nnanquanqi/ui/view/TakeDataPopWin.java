@@ -177,7 +177,11 @@ public class TakeDataPopWin extends PopupWindow {
     private void updateDataByYear(int y, int m, int d) {
         months.clear();
         days.clear();
+        if (year == y && m > month) {
+            s_m = m = month;// 今年只能选到本月
+        }
         if (year == y && month == m) {
+            years.clear();
             years.addAll(cur_years);
             months.addAll(cur_months);
             days.addAll(cur_days);
@@ -196,7 +200,7 @@ public class TakeDataPopWin extends PopupWindow {
                 MaxDay = 30;
             }
 
-            for (int i = 1; i <= 12; i++) {
+            for (int i = 1; i <= (year == y ? month : 12); i++) {
                 months.add(i + "月");
             }
             for (int i = 1; i <= MaxDay; i++) {
