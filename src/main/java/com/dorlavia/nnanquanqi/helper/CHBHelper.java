@@ -27,7 +27,7 @@ public class CHBHelper {
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 CHB(mContext, mhandler, mparams);
@@ -39,11 +39,11 @@ public class CHBHelper {
 
     private static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
-            Log.e("arg0", arg0 + "");
+        public void onResponse(String response) {
+            Log.e("arg0", response + "");
             try {
                 HongBao hb = new HongBao();
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(response);
                 int status = jsonObject.getInt("status");
                 hb.setStatus(status);
                 if (status == 0) {

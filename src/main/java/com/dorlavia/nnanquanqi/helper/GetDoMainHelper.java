@@ -25,7 +25,7 @@ public class GetDoMainHelper {
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 getDM(mContext, mhandler);
@@ -37,11 +37,11 @@ public class GetDoMainHelper {
 
     private static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
-            Log.e("arg0", arg0 + "");
+        public void onResponse(String response) {
+            Log.e("arg0", response + "");
             try {
-                if (!TextUtils.isEmpty(arg0)) {
-                    Constant.DEFAULT_DOMAIN = arg0;
+                if (!TextUtils.isEmpty(response)) {
+                    Constant.DEFAULT_DOMAIN = response;
                 }
             } catch (Exception e) {
 

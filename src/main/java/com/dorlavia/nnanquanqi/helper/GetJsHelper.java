@@ -26,7 +26,7 @@ public class GetJsHelper {
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 GetJs(mContext, mhandler);
@@ -38,11 +38,11 @@ public class GetJsHelper {
 
     private static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
-            Log.e("arg0", arg0 + "");
+        public void onResponse(String response) {
+            Log.e("arg0", response + "");
             GGBean ggBean = new GGBean();
             try {
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
                 String req = jsonObject.getString("req");
                 int status = jsonObject.getInt("status");

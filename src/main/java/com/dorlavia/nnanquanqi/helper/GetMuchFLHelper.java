@@ -26,7 +26,7 @@ public class GetMuchFLHelper {
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 getFL(mContext, mhandler);
@@ -38,11 +38,11 @@ public class GetMuchFLHelper {
 
     private static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
-            Log.e("arg0", arg0 + "");
+        public void onResponse(String response) {
+            Log.e("arg0", response + "");
             try {
                 Gson gson = new Gson();
-                FLBean flBean = gson.fromJson(arg0, FLBean.class);
+                FLBean flBean = gson.fromJson(response, FLBean.class);
                 Constant.setFlBean(flBean);
                 mhandler.sendEmptyMessage(11);
             } catch (Exception e) {

@@ -34,7 +34,7 @@ public class LoginHelper {
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             if (errorNumber < 3 && mContext != null) {
                 errorNumber++;
                 Login(mContext, uInfo, handler);
@@ -46,13 +46,13 @@ public class LoginHelper {
 
     private static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
-            Log.e("arg0", arg0 + "");
+        public void onResponse(String response) {
+            Log.e("arg0", response + "");
             try {
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.getInt("status") == 1) {
                     Gson gson = new Gson();
-                    SuccessLogin successLogin = gson.fromJson(arg0, SuccessLogin.class);
+                    SuccessLogin successLogin = gson.fromJson(response, SuccessLogin.class);
                     Constant.setSuccessLogin(successLogin);
                     SharedHelper.Shared(mContext);
                     handler.sendEmptyMessage(12);

@@ -38,16 +38,16 @@ public class YQHelper {
         Platform sina = ShareSDK.getPlatform(SinaWeibo.NAME);
         sina.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0",  "分享完成");
                 ToastUtils.show(Application.getIns(),"分享成功！",0);
             }
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) { Log.e("arg0", "分享失败");
+            public void onError(Platform platform, int action, Throwable throwable) { Log.e("arg0", "分享失败");
                 ToastUtils.show(Application.getIns(),"分享失败！",0);
             }
             @Override
-            public void onCancel(Platform arg0, int arg1) { Log.e("arg0", "分享取消");
+            public void onCancel(Platform platform, int action) { Log.e("arg0", "分享取消");
             }
         });
         sina.share(sp);
@@ -65,16 +65,16 @@ public class YQHelper {
         Platform qzone = ShareSDK.getPlatform(QZone.NAME);
         qzone.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0",  "分享完成");
                 ToastUtils.show(Application.getIns(),"分享成功！",0);
             }
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) { Log.e("arg0", "分享失败");
+            public void onError(Platform platform, int action, Throwable throwable) { Log.e("arg0", "分享失败");
                 ToastUtils.show(Application.getIns(),"分享失败！",0);
             }
             @Override
-            public void onCancel(Platform arg0, int arg1) { Log.e("arg0", "分享取消");
+            public void onCancel(Platform platform, int action) { Log.e("arg0", "分享取消");
             }
         });
         qzone.share(sp);
@@ -92,19 +92,19 @@ public class YQHelper {
         Platform qq = ShareSDK.getPlatform(QQ.NAME);
         qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
                 ToastUtils.show(Application.getIns(),"分享成功！",0);
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
                 ToastUtils.show(Application.getIns(),"分享失败！",0);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Log.e("arg0", "分享取消");
             }
         });
@@ -124,19 +124,19 @@ public class YQHelper {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
                 ToastUtils.show(Application.getIns(),"分享成功！",0);
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
                 ToastUtils.show(Application.getIns(),"分享失败！",0);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Log.e("arg0", "分享取消");
             }
         });
@@ -155,19 +155,19 @@ public class YQHelper {
         Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
                 ToastUtils.show(Application.getIns(),"分享成功！",0);
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
                 ToastUtils.show(Application.getIns(),"分享失败！",0);
             }
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 Log.e("arg0", "分享取消");
             }
         });

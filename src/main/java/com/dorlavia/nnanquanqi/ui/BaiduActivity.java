@@ -31,7 +31,7 @@ public class BaiduActivity extends Activity {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String reason) {
                 Log.i("RSplashActivity", "onAdFailed");
                 jump();
             }

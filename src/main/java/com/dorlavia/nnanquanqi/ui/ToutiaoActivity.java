@@ -75,9 +75,9 @@ public class ToutiaoActivity extends MyActivity {
 
     private Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
+        public void onResponse(String response) {
             try {
-                ttList = new Gson().fromJson(arg0, new TypeToken<List<TTBean>>() {
+                ttList = new Gson().fromJson(response, new TypeToken<List<TTBean>>() {
                 }.getType());
                 List<String> titles = new ArrayList<String>();
                 for (TTBean ttBean : ttList) {

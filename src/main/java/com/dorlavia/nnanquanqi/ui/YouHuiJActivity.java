@@ -79,9 +79,9 @@ public class YouHuiJActivity extends MyActivity {
 
     private Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
-        public void onResponse(String arg0) {
+        public void onResponse(String response) {
             try {
-                yhjList = new Gson().fromJson(arg0, new TypeToken<List<YhjBean>>() {
+                yhjList = new Gson().fromJson(response, new TypeToken<List<YhjBean>>() {
                 }.getType());
                 List<String> titles = new ArrayList<String>();
                 for (YhjBean yhjBean : yhjList) {
