@@ -93,7 +93,7 @@ public class NextFragment extends Fragment {
                 MenstruationModel mtm = new MenstruationModel();
                 mtm.setDate(nowDate);
                 mtm.setBeginTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
-                mtm.setEndTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate) + (long) 24 * 60 * 60 * 1000 * (mCycle.getNumber() - 1));
+                mtm.setEndTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate) + DateChange.DAY * (mCycle.getNumber() - 1));
                 mtm.setCon(false);
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
@@ -103,8 +103,8 @@ public class NextFragment extends Fragment {
                 mtmBass = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + (long) 24 * 60 * 60 * 1000 * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + (long) 24 * 60 * 60 * 1000 * mCycle.getCycle() + (long) 24 * 60 * 60 * 1000 * (mCycle.getNumber() - 1));
+            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY * mCycle.getCycle());
+            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY * mCycle.getCycle() + DateChange.DAY * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());
             mtm.setDate(nowDate);
@@ -121,11 +121,11 @@ public class NextFragment extends Fragment {
 
     //从startTime到endTime之前最近一次周期开始之间的毫秒数（按整周期计算）
     private long intervalTime(long startTime, long endTime) {
-        int i = (int) (((endTime - startTime) / 1000 / 60 / 60 / 24) / mCycle.getCycle());
-        if ((((endTime - startTime) / 1000 / 60 / 60 / 24) % mCycle.getCycle() == 0)) {
+        int i = (int) (((endTime - startTime) / DateChange.DAY) / mCycle.getCycle());
+        if ((((endTime - startTime) / DateChange.DAY) % mCycle.getCycle() == 0)) {
             i -= 1;
         }
-        return i * (long) 24 * 60 * 60 * 1000 * mCycle.getCycle();
+        return i * DateChange.DAY * mCycle.getCycle();
     }
 
     private DateViewOnItemClickListener myOnItemClickListener;

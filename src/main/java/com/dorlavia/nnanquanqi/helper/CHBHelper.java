@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.dorlavia.nnanquanqi.Application;
 import com.dorlavia.nnanquanqi.bean.HongBao;
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.utils.MD5Utils;
 import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 
@@ -52,7 +53,7 @@ public class CHBHelper {
                     hb.setMsg(jsonObject.getDouble("msg") + "");
                 }
                 Constant.setHongBao(hb);
-                mhandler.sendEmptyMessage(9);
+                mhandler.sendEmptyMessage(MainActivity.SHARE_CHB);
             } catch (Exception e) {
 
             }

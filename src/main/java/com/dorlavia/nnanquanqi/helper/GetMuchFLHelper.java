@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.dorlavia.nnanquanqi.Application;
 import com.dorlavia.nnanquanqi.bean.FLBean;
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.utils.MD5Utils;
 import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 import com.google.gson.Gson;
@@ -44,7 +45,7 @@ public class GetMuchFLHelper {
                 Gson gson = new Gson();
                 FLBean flBean = gson.fromJson(response, FLBean.class);
                 Constant.setFlBean(flBean);
-                mhandler.sendEmptyMessage(11);
+                mhandler.sendEmptyMessage(MainActivity.SHARE_CHB_FL);
             } catch (Exception e) {
 
             }

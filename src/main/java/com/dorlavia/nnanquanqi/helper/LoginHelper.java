@@ -3,6 +3,7 @@ package com.dorlavia.nnanquanqi.helper;
 import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -12,6 +13,7 @@ import com.dorlavia.nnanquanqi.Application;
 import com.dorlavia.nnanquanqi.bean.SuccessLogin;
 import com.dorlavia.nnanquanqi.bean.UserInfo;
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.utils.ToastUtils;
 import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 import com.google.gson.Gson;
@@ -55,9 +57,9 @@ public class LoginHelper {
                     SuccessLogin successLogin = gson.fromJson(response, SuccessLogin.class);
                     Constant.setSuccessLogin(successLogin);
                     SharedHelper.Shared(mContext);
-                    handler.sendEmptyMessage(12);
+                    handler.sendEmptyMessage(MainActivity.LOGIN_SUCCESS);
                 } else {
-                    ToastUtils.show(Application.getIns(), jsonObject.getString("msg"), 0);
+                    ToastUtils.show(Application.getIns(), jsonObject.getString("msg"), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
 

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.dorlavia.nnanquanqi.Application;
 import com.dorlavia.nnanquanqi.bean.SignBean;
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 import com.google.gson.Gson;
 
@@ -56,7 +57,7 @@ public class SignHelper {
                 } else if (status == 0) {
                     json_string.getString("msg");
                 }
-                mhandler.sendEmptyMessage(8);
+                mhandler.sendEmptyMessage(MainActivity.SHARE_SIGN_CHAI);
             } catch (Exception e) {
 
             }

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.dorlavia.nnanquanqi.Application;
 import com.dorlavia.nnanquanqi.bean.YqBean;
 import com.dorlavia.nnanquanqi.configs.Constant;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.utils.net.PostStringRequest;
 import com.google.gson.Gson;
 
@@ -43,7 +44,7 @@ public class UserShareHelper {
                 Gson gson = new Gson();
                 YqBean bean = gson.fromJson(response, YqBean.class);
                 Constant.setYqBean(bean);
-                mhandler.sendEmptyMessage(10);
+                mhandler.sendEmptyMessage(MainActivity.START_SHARE);
             } catch (Exception e) {
 
             }

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -40,11 +41,11 @@ public class YQHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0",  "分享完成");
-                ToastUtils.show(Application.getIns(),"分享成功！",0);
+                ToastUtils.show(Application.getIns(), "分享成功！", Toast.LENGTH_SHORT);
             }
             @Override
             public void onError(Platform platform, int action, Throwable throwable) { Log.e("arg0", "分享失败");
-                ToastUtils.show(Application.getIns(),"分享失败！",0);
+                ToastUtils.show(Application.getIns(), "分享失败！", Toast.LENGTH_SHORT);
             }
             @Override
             public void onCancel(Platform platform, int action) { Log.e("arg0", "分享取消");
@@ -67,11 +68,11 @@ public class YQHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0",  "分享完成");
-                ToastUtils.show(Application.getIns(),"分享成功！",0);
+                ToastUtils.show(Application.getIns(), "分享成功！", Toast.LENGTH_SHORT);
             }
             @Override
             public void onError(Platform platform, int action, Throwable throwable) { Log.e("arg0", "分享失败");
-                ToastUtils.show(Application.getIns(),"分享失败！",0);
+                ToastUtils.show(Application.getIns(), "分享失败！", Toast.LENGTH_SHORT);
             }
             @Override
             public void onCancel(Platform platform, int action) { Log.e("arg0", "分享取消");
@@ -94,13 +95,13 @@ public class YQHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
-                ToastUtils.show(Application.getIns(),"分享成功！",0);
+                ToastUtils.show(Application.getIns(), "分享成功！", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
-                ToastUtils.show(Application.getIns(),"分享失败！",0);
+                ToastUtils.show(Application.getIns(), "分享失败！", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -126,13 +127,13 @@ public class YQHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
-                ToastUtils.show(Application.getIns(),"分享成功！",0);
+                ToastUtils.show(Application.getIns(), "分享成功！", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
-                ToastUtils.show(Application.getIns(),"分享失败！",0);
+                ToastUtils.show(Application.getIns(), "分享失败！", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -157,13 +158,13 @@ public class YQHelper {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 Log.e("arg0", "分享完成");
-                ToastUtils.show(Application.getIns(),"分享成功！",0);
+                ToastUtils.show(Application.getIns(), "分享成功！", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable throwable) {
                 Log.e("arg0", "分享失败");
-                ToastUtils.show(Application.getIns(),"分享失败！",0);
+                ToastUtils.show(Application.getIns(), "分享失败！", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -179,6 +180,6 @@ public class YQHelper {
         // 将文本内容放到系统剪贴板里。
         ClipData clip = ClipData.newPlainText("url", context.getResources().getString(R.string.copy_hint)+yqBean.getUrl());
         clipboard.setPrimaryClip(clip);
-        ToastUtils.show(context,"复制成功！",0);
+        ToastUtils.show(context, "复制成功！", Toast.LENGTH_SHORT);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorlavia.nnanquanqi.R;
 import com.dorlavia.nnanquanqi.bean.MenstruationCycle;
@@ -115,17 +116,17 @@ public class ConfigSetActivity extends MyActivity {
                             mtDao.setMTCycle(mc);
                             MenstruationModel mtm = new MenstruationModel();
                             mtm.setBeginTime(DateChange.dateTimeStamp(times,"yyyy-MM-dd"));
-                            mtm.setEndTime(DateChange.dateTimeStamp(times,"yyyy-MM-dd")+(24*60*60*1000L)*(Integer.parseInt(days)-1));
+                            mtm.setEndTime(DateChange.dateTimeStamp(times,"yyyy-MM-dd")+DateChange.DAY*(Integer.parseInt(days)-1));
                             mtm.setCycle(Integer.parseInt(weeks));
                             mtm.setDurationDay(Integer.parseInt(days));
                             mtm.setDate(DateChange.dateTimeStamp(firstData,"yyyy-MM-dd"));
                             mtDao.setMTModel(mtm);
                             handler.postDelayed(new MyRunnable(MainActivity.class),500);
                         }else{
-                            ToastUtils.show(context,"请将内容填写完整",0);
+                            ToastUtils.show(context,"请将内容填写完整", Toast.LENGTH_SHORT);
                         }
                     }else{
-                        ToastUtils.show(context,"请将内容填写完整",0);
+                        ToastUtils.show(context,"请将内容填写完整", Toast.LENGTH_SHORT);
                     }
                     break;
             }

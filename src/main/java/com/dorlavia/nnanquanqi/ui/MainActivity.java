@@ -387,7 +387,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                         + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
                 mtm.setEndTime(list.get(list.size() - 1).getBeginTime()
                         + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate)
-                        + 1000L * 60 * 60 * 24 * (mCycle.getNumber() - 1));
+                        + DateChange.DAY * (mCycle.getNumber() - 1));
                 mtm.setCon(false);
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
@@ -397,10 +397,10 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtmBass = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
+            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
-                    * mCycle.getCycle() + 1000L * 60 * 60 * 24
+            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+                    * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());
@@ -489,12 +489,12 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
      * @return
      */
     private long intervalTime(long startTime, long endTime) {
-        int i = (int) ((endTime - startTime) / (1000 * 60 * 60 * 24) / mCycle
+        int i = (int) ((endTime - startTime) / DateChange.DAY / mCycle
                 .getCycle());
-        if ((endTime - startTime) / (1000 * 60 * 60 * 24) % mCycle.getCycle() == 0) {
+        if ((endTime - startTime) / DateChange.DAY % mCycle.getCycle() == 0) {
             i--;
         }
-        return i * 1000L * 60 * 60 * 24 * mCycle.getCycle();
+        return i * DateChange.DAY * mCycle.getCycle();
     }
 
     /**
@@ -531,7 +531,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                         + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
                 mtm.setEndTime(list.get(list.size() - 1).getBeginTime()
                         + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate)
-                        + 1000L * 60 * 60 * 24 * (mCycle.getNumber() - 1));
+                        + DateChange.DAY * (mCycle.getNumber() - 1));
                 mtm.setCon(false);
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
@@ -542,10 +542,10 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             }
 
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
+            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
-                    * mCycle.getCycle() + 1000L * 60 * 60 * 24
+            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+                    * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());
@@ -557,10 +557,10 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             }
 
             MenstruationModel mtm1 = new MenstruationModel();
-            mtm1.setBeginTime(mtmBass.getBeginTime() - 1000L * 60 * 60 * 24
+            mtm1.setBeginTime(mtmBass.getBeginTime() - DateChange.DAY
                     * mCycle.getCycle());
-            mtm1.setEndTime(mtmBass.getBeginTime() - 1000L * 60 * 60 * 24
-                    * mCycle.getCycle() + 1000L * 60 * 60 * 24
+            mtm1.setEndTime(mtmBass.getBeginTime() - DateChange.DAY
+                    * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm1.setCycle(mCycle.getCycle());
             mtm1.setDate(nowDate);
@@ -598,7 +598,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtm.setBeginTime(list.get(list.size() - 1).getBeginTime() + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate));
                 mtm.setEndTime(list.get(list.size() - 1).getBeginTime()
                         + intervalTime(list.get(list.size() - 1).getBeginTime(), nowDate)
-                        + 1000L * 60 * 60 * 24 * (mCycle.getNumber() - 1));
+                        + DateChange.DAY * (mCycle.getNumber() - 1));
                 mtm.setCon(false);
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
@@ -608,10 +608,10 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtmBass = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
+            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + 1000L * 60 * 60 * 24
-                    * mCycle.getCycle() + 1000L * 60 * 60 * 24
+            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+                    * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());

@@ -232,10 +232,10 @@ public class PasswordActivity extends MyActivity implements
 					startActivity(intent);
 					finish();
 					break;
-				case 6:
+				case MainActivity.LOGIN_WX:
 					authorize(new Wechat(PasswordActivity.this));
 					break;
-				case 7:
+				case MainActivity.LOGIN_QQ:
 					authorize(new QZone(PasswordActivity.this));
 					break;
 				case MSG_AUTH_ERROR:

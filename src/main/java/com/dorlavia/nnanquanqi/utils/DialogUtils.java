@@ -14,6 +14,7 @@ import com.dorlavia.nnanquanqi.helper.CHBHelper;
 import com.dorlavia.nnanquanqi.helper.ShareHelper;
 import com.dorlavia.nnanquanqi.helper.UserShareHelper;
 import com.dorlavia.nnanquanqi.ui.GetMuchActivity;
+import com.dorlavia.nnanquanqi.ui.MainActivity;
 import com.dorlavia.nnanquanqi.ui.dialog.LoginDialog;
 import com.dorlavia.nnanquanqi.ui.dialog.ShareDialog;
 import com.dorlavia.nnanquanqi.ui.dialog.Share_ChaiHBDialog;
@@ -39,7 +40,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.sendEmptyMessage(6);
+                handler.sendEmptyMessage(MainActivity.LOGIN_WX);
                 dialog.dismiss();
             }
         });
@@ -47,7 +48,7 @@ public class DialogUtils {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.sendEmptyMessage(7);
+                handler.sendEmptyMessage(MainActivity.LOGIN_QQ);
                 dialog.dismiss();
             }
         });
