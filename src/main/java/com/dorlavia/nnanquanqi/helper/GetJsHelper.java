@@ -54,7 +54,7 @@ public class GetJsHelper {
                 List<String> jsList = new ArrayList<>();
                 JSONObject j = jsonObject.getJSONObject("data");
                 for (int i = 0; i < domainList.size(); i++) {
-                    jsList.add((String) j.getString(domainList.get(i)));
+                    jsList.add(j.getString(domainList.get(i)));
                 }
                 ggBean.setJs(jsList);
                 ggBean.setReq(req);

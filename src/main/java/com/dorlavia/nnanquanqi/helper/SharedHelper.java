@@ -52,13 +52,11 @@ public class SharedHelper {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                String the_md5 = "";
                 map.put("invite_id", ChannelUtils.getChannel(mContext, "channel"));
                 map.put("invited_id", (Constant.getSuccessLogin().getUid() + ""));
                 map.put("appid", ChannelUtils.getDeviceID(mContext));
                 map.put("uid", (Constant.getSuccessLogin().getUid() + ""));
-                the_md5 = Constant.API_KEY + Constant.getSuccessLogin().getUid();
-                map.put("key", MD5Utils.encode(the_md5));
+                map.put("key", MD5Utils.encode(Constant.API_KEY + Constant.getSuccessLogin().getUid()));
                 return map;
             }
         });

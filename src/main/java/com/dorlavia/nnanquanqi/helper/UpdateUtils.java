@@ -39,7 +39,6 @@ public class UpdateUtils {
         public void onResponse(String response) {
 
             Log.e("arg0", "" + response);
-            new Update();
             try {
                 Gson gson = new Gson();
                 Update update = gson.fromJson(response, Update.class);

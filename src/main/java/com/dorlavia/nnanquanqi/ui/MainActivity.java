@@ -995,9 +995,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
      * @return
      */
     private String getDayStringByType() {
-        int count = dcm.countDay;
-        String result = "第" + count + "天";
-        return result;
+        return "第" + dcm.countDay + "天";
     }
 
     /**

@@ -72,7 +72,7 @@ public class YouHuiJNextActivity extends Activity {
         init();
         initView();
         mHandler = new Handler() {
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case SHOW_COUPON:
                         Intent intent = new Intent(YouHuiJNextActivity.this, GetJActivity.class);
@@ -83,18 +83,15 @@ public class YouHuiJNextActivity extends Activity {
                 }
                 super.handleMessage(msg);
             }
-
-            ;
         };
     }
 
     private void initView() {
         title.setText(titleS);
 
-        String hint = "领取优惠劵，下单立减" +
+        hint_txt.setText("领取优惠劵，下单立减" +
                 Constant.getYhjBean().getCoupon().getFaceValue()
-                + "元，点击领取";
-        hint_txt.setText(hint);
+                + "元，点击领取");
         back.setOnClickListener(listener);
         close_hint.setOnClickListener(listener);
         juan_layout.setOnClickListener(listener);

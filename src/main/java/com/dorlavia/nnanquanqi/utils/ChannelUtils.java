@@ -49,8 +49,6 @@ public class ChannelUtils {
 
 
     public static String getDeviceID(Context context) {
-
-        String devicedata = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return devicedata;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -81,11 +81,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener{
             tvContent.setText(update.getText());
         }
         
-        ((View)findViewById(R.id.updata_down)).setOnClickListener(this);
+        findViewById(R.id.updata_down).setOnClickListener(this);
         
         progressView = (UpdateProgressView)findViewById(R.id.updata_progress);
         progressView.setOnClickListener(this);
-        View backView = ((View)findViewById(R.id.updata_back));
+        View backView = findViewById(R.id.updata_back);
         setCancelable(false);
         if("1".equals("" + update.getAutoup())) {
             backView.setVisibility(View.GONE);
