@@ -4,7 +4,7 @@ package com.dorlavia.nnanquanqi.bean;
  * 第三方登录用户信息
  */
 public class UserInfo {
-    private String iron;
+    private String icon;
     private String userID;
     private String username;
     private String access_token;
@@ -12,12 +12,12 @@ public class UserInfo {
     private String last_login_ip;
     private String type;
 
-    public String getIron() {
-        return iron;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setIron(String iron) {
-        this.iron = iron;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
     public String getUserID() {

@@ -26,7 +26,7 @@ import java.util.List;
 public class NextFragment extends Fragment {
     private DateView dateView;
     private List<MenstruationModel> list;
-    private MenstruationModel mtmBass;
+    private MenstruationModel mtmBase;
     private long nowTime = 0;
     private Calendar calendar;
     private Date curDate;
@@ -98,20 +98,20 @@ public class NextFragment extends Fragment {
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             } else {
-                mtmBass = mtmList.get(mtmList.size() - 1);
+                mtmBase = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY * mCycle.getCycle() + DateChange.DAY * (mCycle.getNumber() - 1));
+            mtm.setBeginTime(mtmBase.getBeginTime() + DateChange.DAY * mCycle.getCycle());
+            mtm.setEndTime(mtmBase.getBeginTime() + DateChange.DAY * mCycle.getCycle() + DateChange.DAY * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());
             mtm.setDate(nowDate);
             mtm.setCon(false);
             if (nextDate > mtm.getBeginTime()) {
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             }
 
         }

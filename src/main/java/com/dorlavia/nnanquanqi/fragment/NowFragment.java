@@ -54,22 +54,22 @@ public class NowFragment extends Fragment {
         List<MenstruationModel> mtmList = mtDao.getMTOneModelList(nowDate, nextDate);
         List<MenstruationModel> list = mtDao.getMTModelList(0, 0);
         if (list.size() != 0) {
-            MenstruationModel mtmBass;// 基准月经
+            MenstruationModel mtmBase;// 基准月经
             if (mtmList.size() == 0) {
                 long begin = list.get(list.size() - 1).getBeginTime();
-                mtmBass = new MenstruationModel();
-                mtmBass.setDate(nowDate);
-                mtmBass.setBeginTime(begin + intervalTime(begin, nowDate));
-                mtmBass.setEndTime(mtmBass.getBeginTime() + DAY * (mCycle.getNumber() - 1));
-                mtmBass.setCycle(mCycle.getCycle());
-                mtmBass.setDurationDay(mCycle.getNumber());
-                mtmList.add(mtmBass);
+                mtmBase = new MenstruationModel();
+                mtmBase.setDate(nowDate);
+                mtmBase.setBeginTime(begin + intervalTime(begin, nowDate));
+                mtmBase.setEndTime(mtmBase.getBeginTime() + DAY * (mCycle.getNumber() - 1));
+                mtmBase.setCycle(mCycle.getCycle());
+                mtmBase.setDurationDay(mCycle.getNumber());
+                mtmList.add(mtmBase);
             } else {
-                mtmBass = mtmList.get(mtmList.size() - 1);
+                mtmBase = mtmList.get(mtmList.size() - 1);
             }
             // 推算下一次月经
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + DAY * mCycle.getCycle());
+            mtm.setBeginTime(mtmBase.getBeginTime() + DAY * mCycle.getCycle());
             mtm.setEndTime(mtm.getBeginTime() + DAY * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
             mtm.setDurationDay(mCycle.getNumber());

@@ -81,7 +81,7 @@ public class LoginHelper {
                 params.put("access_token", uInfo.getAccess_token());
                 params.put("expires_in", uInfo.getExpires_in() + "");
                 params.put("name", uInfo.getUsername());
-                params.put("head", uInfo.getIron());
+                params.put("head", uInfo.getIcon());
                 params.put("last_login_ip", uInfo.getLast_login_ip());
                 return params;
             }

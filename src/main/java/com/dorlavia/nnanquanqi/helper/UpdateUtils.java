@@ -91,8 +91,8 @@ public class UpdateUtils {
         if (info == null) {
             return false;
         }
-        String packgeName = info.applicationInfo.packageName;
-        if (packgeName.equals(ctx.getPackageName())) {
+        String packageName = info.applicationInfo.packageName;
+        if (packageName.equals(ctx.getPackageName())) {
             return true;
         } else {
             return false;

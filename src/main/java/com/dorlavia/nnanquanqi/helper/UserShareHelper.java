@@ -22,7 +22,7 @@ public class UserShareHelper {
     private static Activity mContext = null;
     private static Handler mhandler = null;
     private static Map<String, String> mparams = null;
-    public static String CHB_URL = "http://" + Constant.DEFAULT_DOMAIN + "/public/index.php/api/user/android_invite_api";
+    public static String INVITE_URL = "http://" + Constant.DEFAULT_DOMAIN + "/public/index.php/api/user/android_invite_api";
     private static int errorNumber = 0;
     private static Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
@@ -57,7 +57,7 @@ public class UserShareHelper {
         mhandler = handler;
         mparams = params;
 
-        Application.getJsonStr(context, new PostStringRequest(Request.Method.POST, CHB_URL, listener, errorListener) {
+        Application.getJsonStr(context, new PostStringRequest(Request.Method.POST, INVITE_URL, listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {

@@ -87,7 +87,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
     // 日历控制逻辑类
     private Calendar calendar;
     private List<MenstruationModel> list;// 月经列表
-    private MenstruationModel mtmBass;// 基准月经model
+    private MenstruationModel mtmBase;// 基准月经model
     private Date curDate;// 当前需要显示的月份
     private MenstruationDao mtDao;
     private MenstruationCycle mCycle;
@@ -218,7 +218,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                     }
                     break;
                     case LOGIN_SUCCESS:
-                        if (userInfo.getIron()!=null){
+                        if (userInfo.getIcon()!=null){
                             Glide.with(context)
                                     .load(Constant.getSuccessLogin().getHead_img())
                                     .asBitmap()
@@ -343,9 +343,9 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             SPUtils.put(this, "isSuccessLogin", true);
             if (plat != null) {
                 getUserInfo(plat);
-                if (userInfo.getIron()!=null){
+                if (userInfo.getIcon()!=null){
                     Glide.with(context)
-                            .load(userInfo.getIron())
+                            .load(userInfo.getIcon())
                             .asBitmap()
                             .into(home_iron);
                 }
@@ -392,14 +392,14 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             } else {
-                mtmBass = mtmList.get(mtmList.size() - 1);
+                mtmBase = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setBeginTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setEndTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
@@ -408,7 +408,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             mtm.setCon(false);
             if (nextDate > mtm.getBeginTime()) {
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             }
         }
         kcalender.initData(mtmList);
@@ -536,15 +536,15 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             } else {
-                mtmBass = mtmList.get(mtmList.size() - 1);
+                mtmBase = mtmList.get(mtmList.size() - 1);
             }
 
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setBeginTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setEndTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
@@ -553,13 +553,13 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             mtm.setCon(false);
             if (nextDate > mtm.getBeginTime()) {
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             }
 
             MenstruationModel mtm1 = new MenstruationModel();
-            mtm1.setBeginTime(mtmBass.getBeginTime() - DateChange.DAY
+            mtm1.setBeginTime(mtmBase.getBeginTime() - DateChange.DAY
                     * mCycle.getCycle());
-            mtm1.setEndTime(mtmBass.getBeginTime() - DateChange.DAY
+            mtm1.setEndTime(mtmBase.getBeginTime() - DateChange.DAY
                     * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm1.setCycle(mCycle.getCycle());
@@ -568,7 +568,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             mtm1.setCon(false);
             if (nowDate <= mtm1.getEndTime()) {
                 mtmList.add(mtm1);
-                mtmBass = mtm1;
+                mtmBase = mtm1;
             }
         }
         return mtmList;
@@ -603,14 +603,14 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                 mtm.setCycle(mCycle.getCycle());
                 mtm.setDurationDay(mCycle.getNumber());
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             } else {
-                mtmBass = mtmList.get(mtmList.size() - 1);
+                mtmBase = mtmList.get(mtmList.size() - 1);
             }
             MenstruationModel mtm = new MenstruationModel();
-            mtm.setBeginTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setBeginTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle());
-            mtm.setEndTime(mtmBass.getBeginTime() + DateChange.DAY
+            mtm.setEndTime(mtmBase.getBeginTime() + DateChange.DAY
                     * mCycle.getCycle() + DateChange.DAY
                     * (mCycle.getNumber() - 1));
             mtm.setCycle(mCycle.getCycle());
@@ -619,7 +619,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
             mtm.setCon(false);
             if (nextDate > mtm.getBeginTime()) {
                 mtmList.add(mtm);
-                mtmBass = mtm;
+                mtmBase = mtm;
             }
         }
         home_data.setText(kcalender.recurToday(mtmList));
@@ -692,8 +692,8 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
                         R.color.top_an));
                 cirle_layout
                         .setBackgroundResource(R.drawable.home_circle02_style);
-                int t = mtmBass.getCycle()
-                        - mtmBass.getDurationDay() - 10;
+                int t = mtmBase.getCycle()
+                        - mtmBase.getDurationDay() - 10;
                 if (t > 0) {
                     progress = dcm.countDay * 100 / t;
                 } else {
@@ -982,7 +982,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
         }
         boolean isClick = true;
         if (mtmList.size() == 0) {
-            mtmList.add(mtmBass);
+            mtmList.add(mtmBase);
             mtmList.get(0).setCon(false);
             isClick = false;
         }
@@ -1085,7 +1085,7 @@ public class MainActivity extends MyActivity implements PlatformActionListener {
     }
 
     private void getUserInfo(Platform platform) {
-        userInfo.setIron(platform.getDb().getUserIcon());
+        userInfo.setIcon(platform.getDb().getUserIcon());
         userInfo.setUserID(platform.getDb().getUserId());
         userInfo.setUsername(platform.getDb().getUserName());
         userInfo.setAccess_token(platform.getDb().getToken());

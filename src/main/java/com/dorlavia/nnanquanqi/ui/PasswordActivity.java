@@ -382,7 +382,7 @@ public class PasswordActivity extends MyActivity implements
 	}
 
 	private void getUserInfo(Platform platform) {
-		userInfo.setIron(platform.getDb().getUserIcon());
+		userInfo.setIcon(platform.getDb().getUserIcon());
 		userInfo.setUserID(platform.getDb().getUserId());
 		userInfo.setUsername(platform.getDb().getUserName());
 		userInfo.setAccess_token(platform.getDb().getToken());

@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public class ActivityUtils {
 
-    public static void startActity(Context con, Class cls) {
+    public static void startActivity(Context con, Class cls) {
         Intent intent = new Intent(con, cls);
         con.startActivity(intent);
     }

@@ -19,7 +19,7 @@ public class DateCard extends FrameLayout {
     private TextView tvToday;
     private ImageView iv;
     private ImageView tov;
-    private ImageView iron;
+    private ImageView icon;
     private LinearLayout layout;
     private LinearLayout ll;
     private LinearLayout bv;
@@ -63,7 +63,7 @@ public class DateCard extends FrameLayout {
                 R.layout.view_card_layout, null);
         tvNumber = (TextView) view.findViewById(R.id.number);
         tvToday = (TextView) view.findViewById(R.id.today);
-        iron = (ImageView) view.findViewById(R.id.img_statue);
+        icon = (ImageView) view.findViewById(R.id.img_statue);
         background = (LinearLayout) view.findViewById(R.id.layout);
         ll.addView(view);
 
@@ -120,13 +120,13 @@ public class DateCard extends FrameLayout {
             iv.setVisibility(View.GONE);
             tvNumber.setVisibility(View.GONE);
             tvToday.setVisibility(View.GONE);
-            iron.setVisibility(View.GONE);
+            icon.setVisibility(View.GONE);
             tov.setVisibility(View.GONE);
         } else {
             iv.setVisibility(View.VISIBLE);
             tvNumber.setVisibility(View.VISIBLE);
             tvToday.setVisibility(View.VISIBLE);
-            iron.setVisibility(View.VISIBLE);
+            icon.setVisibility(View.VISIBLE);
         }
 
     }
@@ -146,37 +146,37 @@ public class DateCard extends FrameLayout {
                 iv.setVisibility(View.GONE);
                 tvNumber.setVisibility(View.GONE);
                 tvToday.setVisibility(View.GONE);
-                iron.setVisibility(View.GONE);
+                icon.setVisibility(View.GONE);
                 break;
             case 1:
                 tvNumber.setTextColor(Color.parseColor("#333333"));
                 tvNumber.setVisibility(View.VISIBLE);
-                iron.setVisibility(View.GONE);
+                icon.setVisibility(View.GONE);
                 iv.setVisibility(View.VISIBLE);
                 iv.setImageResource(R.mipmap.home_blood);
                 break;
             case 3:
                 tvNumber.setTextColor(Color.parseColor("#333333"));
-                iron.setVisibility(View.VISIBLE);
+                icon.setVisibility(View.VISIBLE);
                 iv.setVisibility(View.GONE);
-                iron.setBackgroundResource(R.mipmap.home_an);
+                icon.setBackgroundResource(R.mipmap.home_an);
                 break;
             case 4:
                 tvNumber.setTextColor(Color.parseColor("#333333"));
-                iron.setVisibility(View.VISIBLE);
+                icon.setVisibility(View.VISIBLE);
                 iv.setVisibility(View.GONE);
-                iron.setBackgroundResource(R.mipmap.home_yun);
+                icon.setBackgroundResource(R.mipmap.home_yun);
                 break;
             case 5:
                 iv.setImageResource(R.mipmap.home_todpole);
                 iv.setVisibility(View.VISIBLE);
-                iron.setVisibility(View.GONE);
+                icon.setVisibility(View.GONE);
                 break;
             case 6:
                 tvNumber.setVisibility(View.VISIBLE);
                 iv.setVisibility(View.GONE);
                 tvToday.setVisibility(View.GONE);
-                iron.setVisibility(View.GONE);
+                icon.setVisibility(View.GONE);
                 break;
             default:
                 break;
@@ -192,10 +192,10 @@ public class DateCard extends FrameLayout {
 
     private void isFuture(boolean isFuture) {// 判断未来日期，设置日期为半透明
         if (isFuture) {
-            iron.setAlpha(0.5f);
+            icon.setAlpha(0.5f);
             iv.setAlpha(0.5f);
         } else {
-            iron.setAlpha(1.0f);
+            icon.setAlpha(1.0f);
             iv.setAlpha(1.0f);
         }
     }
